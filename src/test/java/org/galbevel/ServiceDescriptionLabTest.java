@@ -23,7 +23,7 @@ public class ServiceDescriptionLabTest {
 			+ " sawsdl:loweringSchemaMapping <http://example.org/lower.xslt> .\n";
 	static final String BARE = PREFIXES + "ex:s a posm:Service .\n";
 
-	static Model read(String text, String lang) {
+	public static Model read(String text, String lang) {
 		Model model = ModelFactory.createDefaultModel();
 		model.read(new StringReader(text), null, lang);
 		return model;

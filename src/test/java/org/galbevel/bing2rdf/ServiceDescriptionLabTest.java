@@ -1,13 +1,11 @@
 package org.galbevel.bing2rdf;
 
+import static org.galbevel.ServiceDescriptionLabTest.read;
 import static org.junit.Assert.*;
 
 import com.hp.hpl.jena.query.Query;
 import com.hp.hpl.jena.query.QueryExecutionFactory;
-import com.hp.hpl.jena.rdf.model.Model;
-import com.hp.hpl.jena.rdf.model.ModelFactory;
 
-import java.io.StringReader;
 import java.util.Arrays;
 import java.util.HashSet;
 import org.junit.Test;
@@ -24,12 +22,6 @@ public class ServiceDescriptionLabTest {
 			+ " sawsdl:liftingSchemaMapping <http://example.org/lift1.xslt> , <http://example.org/lift2.xslt> ;\n"
 			+ " sawsdl:loweringSchemaMapping <http://example.org/lower.xslt> .\n";
 	static final String BARE = PREFIXES + "ex:s a msm:Service .\n";
-
-	static Model read(String text, String lang) {
-		Model model = ModelFactory.createDefaultModel();
-		model.read(new StringReader(text), null, lang);
-		return model;
-	}
 
 	static boolean ask(Query query, String data) {
 		return QueryExecutionFactory.create(query, read(PREFIXES + data, "N3")).execAsk();
