@@ -11,6 +11,7 @@ import com.hp.hpl.jena.rdf.model.ModelFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -33,10 +34,9 @@ public class ServiceDescriptionLab {
 		
 		// Output is held in memory, so the whole serialization must fit in one string.
 		OutputStream outstr = new ByteArrayOutputStream();
-		// ByteArrayOutputStream.toString decodes with the platform default charset, so non-ASCII
-		// text may change between machines.
+		// Jena writes UTF-8 bytes, so they are decoded as UTF-8 whatever the platform charset.
 		model.write(outstr, "N3");
-		return outstr.toString();
+		return new String(((ByteArrayOutputStream) outstr).toByteArray(), StandardCharsets.UTF_8);
 		
 	}
 	
@@ -56,7 +56,7 @@ public class ServiceDescriptionLab {
 		OutputStream outstr = new ByteArrayOutputStream();
 		// A null language makes Jena write its default syntax, RDF/XML.
 		model.write(outstr,null);
-		return outstr.toString();
+		return new String(((ByteArrayOutputStream) outstr).toByteArray(), StandardCharsets.UTF_8);
 		
 	}
 	

@@ -17,6 +17,7 @@ public class ServiceDescriptionLabTest {
 			+ "@prefix rdf: <http://www.w3.org/1999/02/22-rdf-syntax-ns#> .\n"
 			+ "@prefix ex: <http://example.org/#> .\n";
 	static final String DESC = PREFIXES + "ex:s a posm:Service ;\n"
+			+ " ex:name \"Caf\u00e9 Z\u00fcrich\" ;\n"
 			+ " posm:hasInputMessage [ sawsdl:modelReference [ rdf:value \"{ ?c a ex:City }\" ] ] ;\n"
 			+ " posm:hasOutputMessage [ sawsdl:modelReference [ rdf:value \"{ ?c ex:temp ?t }\" ] ] ;\n"
 			+ " sawsdl:liftingSchemaMapping <http://example.org/lift.xslt> ;\n"

@@ -11,6 +11,7 @@ import com.hp.hpl.jena.rdf.model.ModelFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -24,8 +25,8 @@ public class ServiceDescriptionLab {
 	    model.read(new StringReader(desc), null, "N3");
 	    OutputStream outstr = new ByteArrayOutputStream();
 	    model.write( outstr, "N3");
-	    // The bytes are decoded with the platform default charset.
-	    return outstr.toString();
+	    // Jena writes UTF-8 bytes, so they are decoded as UTF-8.
+	    return new String(((ByteArrayOutputStream) outstr).toByteArray(), StandardCharsets.UTF_8);
 	}
 	
 	public static String getDescAsXML(String desc){
@@ -34,7 +35,7 @@ public class ServiceDescriptionLab {
 	    OutputStream outstr = new ByteArrayOutputStream();
 	    // A null language makes Jena write its default RDF/XML.
 	    model.write( outstr, null);
-	    return outstr.toString();
+	    return new String(((ByteArrayOutputStream) outstr).toByteArray(), StandardCharsets.UTF_8);
 	}
 	
 	

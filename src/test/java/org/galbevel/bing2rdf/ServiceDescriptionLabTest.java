@@ -17,6 +17,7 @@ public class ServiceDescriptionLabTest {
 			+ "@prefix rdf: <http://www.w3.org/1999/02/22-rdf-syntax-ns#> .\n"
 			+ "@prefix ex: <http://example.org/#> .\n";
 	static final String DESC = PREFIXES + "ex:s a msm:Service ;\n"
+			+ " ex:name \"Caf\u00e9 Z\u00fcrich\" ;\n"
 			+ " sawsdl:modelReference [ a msm:Precondition ; rdf:value \"{ ?q a ex:Query }\" ] ;\n"
 			+ " sawsdl:modelReference [ a msm:Postcondition ; rdf:value \"{ ?r ex:url ?u }\" ] ;\n"
 			+ " sawsdl:liftingSchemaMapping <http://example.org/lift1.xslt> , <http://example.org/lift2.xslt> ;\n"
