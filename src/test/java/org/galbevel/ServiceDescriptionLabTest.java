@@ -30,7 +30,7 @@ public class ServiceDescriptionLabTest {
 		return model;
 	}
 
-	static boolean ask(Query query, String data) {
+	public static boolean ask(Query query, String data) {
 		return QueryExecutionFactory.create(query, read(PREFIXES + data, "N3")).execAsk();
 	}
 

@@ -1,10 +1,10 @@
 package org.galbevel.bing2rdf;
 
+import static org.galbevel.ServiceDescriptionLabTest.ask;
 import static org.galbevel.ServiceDescriptionLabTest.read;
 import static org.junit.Assert.*;
 
 import com.hp.hpl.jena.query.Query;
-import com.hp.hpl.jena.query.QueryExecutionFactory;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -23,10 +23,6 @@ public class ServiceDescriptionLabTest {
 			+ " sawsdl:liftingSchemaMapping <http://example.org/lift1.xslt> , <http://example.org/lift2.xslt> ;\n"
 			+ " sawsdl:loweringSchemaMapping <http://example.org/lower.xslt> .\n";
 	static final String BARE = PREFIXES + "ex:s a msm:Service .\n";
-
-	static boolean ask(Query query, String data) {
-		return QueryExecutionFactory.create(query, read(PREFIXES + data, "N3")).execAsk();
-	}
 
 	@Test
 	public void descriptionReadsBackFromN3() {
