@@ -9,7 +9,6 @@ import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
@@ -33,10 +32,10 @@ public class ServiceDescriptionLab {
 		model.read(new StringReader(desc), null,"N3");
 		
 		// Output is held in memory, so the whole serialization must fit in one string.
-		OutputStream outstr = new ByteArrayOutputStream();
+		ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 		// Jena writes UTF-8 bytes, so they are decoded as UTF-8 whatever the platform charset.
 		model.write(outstr, "N3");
-		return new String(((ByteArrayOutputStream) outstr).toByteArray(), StandardCharsets.UTF_8);
+		return new String(outstr.toByteArray(), StandardCharsets.UTF_8);
 		
 	}
 	
@@ -53,10 +52,10 @@ public class ServiceDescriptionLab {
 		Model model = ModelFactory.createDefaultModel();
 		model.read(new StringReader(desc), null,"N3");
 		
-		OutputStream outstr = new ByteArrayOutputStream();
+		ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 		// A null language makes Jena write its default syntax, RDF/XML.
 		model.write(outstr,null);
-		return new String(((ByteArrayOutputStream) outstr).toByteArray(), StandardCharsets.UTF_8);
+		return new String(outstr.toByteArray(), StandardCharsets.UTF_8);
 		
 	}
 	

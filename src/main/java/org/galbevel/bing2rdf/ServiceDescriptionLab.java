@@ -9,7 +9,6 @@ import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
@@ -23,19 +22,19 @@ public class ServiceDescriptionLab {
 	    // The input must be N3 text. A null base leaves relative IRIs unresolved, and parse errors
 	    // reach the caller.
 	    model.read(new StringReader(desc), null, "N3");
-	    OutputStream outstr = new ByteArrayOutputStream();
+	    ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 	    model.write( outstr, "N3");
 	    // Jena writes UTF-8 bytes, so they are decoded as UTF-8.
-	    return new String(((ByteArrayOutputStream) outstr).toByteArray(), StandardCharsets.UTF_8);
+	    return new String(outstr.toByteArray(), StandardCharsets.UTF_8);
 	}
 	
 	public static String getDescAsXML(String desc){
 		Model model = ModelFactory.createDefaultModel();
 	    model.read(new StringReader(desc), null, "N3");
-	    OutputStream outstr = new ByteArrayOutputStream();
+	    ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 	    // A null language makes Jena write its default RDF/XML.
 	    model.write( outstr, null);
-	    return new String(((ByteArrayOutputStream) outstr).toByteArray(), StandardCharsets.UTF_8);
+	    return new String(outstr.toByteArray(), StandardCharsets.UTF_8);
 	}
 	
 	
