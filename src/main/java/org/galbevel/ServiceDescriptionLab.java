@@ -94,7 +94,7 @@ public class ServiceDescriptionLab {
 	 * @return
 	 */
 
-	public static com.hp.hpl.jena.query.Query getInputAsASK(String desc)
+	public static Query getInputAsASK(String desc)
 	{
 		// load the description into memory
 		Model model = ModelFactory.createDefaultModel();
@@ -114,7 +114,7 @@ public class ServiceDescriptionLab {
 
 		
 		// put the query in memory
-		com.hp.hpl.jena.query.Query query = QueryFactory.create(queryS) ;
+		Query query = QueryFactory.create(queryS) ;
 		
 		// execute the query on the model of the description
 		QueryExecution queryE = QueryExecutionFactory.create(query, model);
@@ -167,7 +167,7 @@ public class ServiceDescriptionLab {
 	 * @param desc
 	 * @return
 	 */
-	public static com.hp.hpl.jena.query.Query getOutputAsASK(String desc)
+	public static Query getOutputAsASK(String desc)
 	{
 		// load the description into memory
 		Model model = ModelFactory.createDefaultModel();
@@ -187,7 +187,7 @@ public class ServiceDescriptionLab {
 
 		
 		// put the query in memory
-		com.hp.hpl.jena.query.Query query = QueryFactory.create(queryS) ;
+		Query query = QueryFactory.create(queryS) ;
 		
 		// execute the query on the model of the description
 		QueryExecution queryE = QueryExecutionFactory.create(query, model);
@@ -241,7 +241,7 @@ public class ServiceDescriptionLab {
 
 		
 		// put the query in memory
-		com.hp.hpl.jena.query.Query query = QueryFactory.create(queryS) ;
+		Query query = QueryFactory.create(queryS) ;
 		
 		// execute the query on the model of the description
 		QueryExecution queryE = QueryExecutionFactory.create(query, model);
@@ -286,7 +286,7 @@ public class ServiceDescriptionLab {
 
 		
 		// put the query in memory
-		com.hp.hpl.jena.query.Query query = QueryFactory.create(queryS) ;
+		Query query = QueryFactory.create(queryS) ;
 		
 		// execute the query on the model of the description
 		QueryExecution queryE = QueryExecutionFactory.create(query, model);
