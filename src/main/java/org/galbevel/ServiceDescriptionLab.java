@@ -136,8 +136,7 @@ public class ServiceDescriptionLab {
 					prefixes = prefixes+"PREFIX " + e.getKey() + ": <" +e.getValue()+"> \n";
 				}
 				//get the query, else return null
-				Query reply=QueryFactory.create(prefixes+"ask"+res.next().get("?l").toString());
-				return reply;
+				return QueryFactory.create(prefixes+"ask"+res.next().get("?l").toString());
 			}
 		else
 		{
@@ -207,8 +206,7 @@ public class ServiceDescriptionLab {
 					prefixes = prefixes+"PREFIX " + e.getKey() + ": <" +e.getValue()+"> \n";
 				}
 				//get the query, else return null
-				Query reply=QueryFactory.create(prefixes+"ask"+res.next().get("?l").toString());
-				return reply;
+				return QueryFactory.create(prefixes+"ask"+res.next().get("?l").toString());
 			}
 		else
 		{

@@ -83,8 +83,7 @@ public class ServiceDescriptionLab {
 			// Only the first precondition is used. Its rdf:value string goes straight after "ask",
 			// so it must be a complete group pattern such as "{ ?x a msm:Service }". The prefixes
 			// come from the description itself, so prefixed names inside that literal resolve.
-			Query reply = QueryFactory.create(prefixes+"ask"+res.next().get("?l").toString());
-			return reply;
+			return QueryFactory.create(prefixes+"ask"+res.next().get("?l").toString());
 		}
 		return null;
 	}
@@ -127,8 +126,7 @@ public class ServiceDescriptionLab {
 			}
 			// Only the first postcondition is used. Its rdf:value must be a complete group pattern
 			// to follow "ask", and it relies on the description's own prefixes.
-			Query reply = QueryFactory.create(prefixes+"ask"+res.next().get("?l").toString());
-			return reply;
+			return QueryFactory.create(prefixes+"ask"+res.next().get("?l").toString());
 		}
 		return null;
 	}
